@@ -34,7 +34,7 @@ public final class t
     /**
      * 判断某个给定的 ViewGroup 是否是 "transition group"。<br>
      * Android 版本 < 21 时，设置了 transition group 标签、带有背景，
-     * 或 r.j(viewGroup) 不为 null 时，视为 "transition group"。
+     * 或 ViewCompat.getTransitionName(viewGroup) 不为 null 时，视为 "transition group"。
      *
      * @param viewGroup 需要检测的 ViewGroup 实例。
      *
@@ -52,9 +52,9 @@ public final class t
         {
             // The tag must be unset or hold a Boolean; any other type throws ClassCastException at
             // this cast, and an unset tag counts as false.
-            Boolean _transitionGroup = (Boolean) viewGroup.getTag(android.support.a.a_2.b.tag_transition_group);
+            Boolean _transitionGroup = (Boolean) viewGroup.getTag(android.support.compat.R.id.tag_transition_group);
             final boolean transitionGroup = (_transitionGroup != null && _transitionGroup) || viewGroup.getBackground() != null
-                                            || r.j(viewGroup) != null;
+                                            || android.support.v4.view.ViewCompat.getTransitionName(viewGroup) != null;
             return transitionGroup;
         }
     }

@@ -10,7 +10,7 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v7.app.c;
+import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.View;
 import android.view.animation.DecelerateInterpolator;
@@ -34,7 +34,7 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 import java.util.ArrayList;
 import java.util.List;
 
-public class AfterGameActivity extends c {
+public class AfterGameActivity extends AppCompatActivity {
     private LinearLayout tipsLayout;
     private LinearLayout resultLayout;
     private TextView resultLetter1,resultLetter2,resultLetter3,resultLetter4,resultLetter5,resultLetter6,
@@ -80,7 +80,7 @@ public class AfterGameActivity extends c {
     private void awardTips(int tips){
         // The stored count is raised at once. The view only starts counting up after the 1 s
         // delay, and the count itself then takes another second.
-        final int oldValue = progressManager.getTips();
+        final int oldValue = progressManager.getAllTips();
         final int newValue = oldValue + tips;
         progressManager.addTips(tips);
         Handler handler = new Handler();
@@ -265,7 +265,7 @@ public class AfterGameActivity extends c {
 
     private void updateTipsDisplay(){
 
-        final int oldValue = progressManager.getTips();
+        final int oldValue = progressManager.getAllTips();
         tipsView.setText(String.valueOf(oldValue));
         // The title is chosen from the balance before any reward, so a zero balance shows the
         // purchase text.
@@ -522,8 +522,8 @@ public class AfterGameActivity extends c {
         level = intent.getIntExtra("intLevel",0);
         // words must be loaded before the score text and animateProgressBar, which both divide or
         // index by its length.
-        words = progressManager.getWords(level);
-        levelScore = progressManager.getLevelScore(level);
+        words = progressManager.getLevelWords(level);
+        levelScore = progressManager.getLevelProgress(level);
         scoreView.setTextColor(scoreColor);
         scoreView.setText(String.valueOf(levelScore)+"/"+String.valueOf(words.length));
         levelNameView.setText(progressManager.getLevelName(level));
@@ -538,7 +538,7 @@ public class AfterGameActivity extends c {
             public void onClick(View v) {
                 // On the last level this only closes the screen. Otherwise it starts GameActivity
                 // with the same level index under the key "Level".
-                boolean lastLevel = progressManager.isLastLevel(level);
+                boolean lastLevel = progressManager.isLevelComplete(level);
                 if (!lastLevel){
                     Intent intent = new Intent(appContext,GameActivity.class);
                     intent.putExtra("Level", level);

@@ -59,8 +59,8 @@ public class GameActivity extends AppCompatActivity {
      */
     private int levelIndex;
     /**
-     * Set when the finished level is the last entry in WordGame.shuffledOrder, then handed to the
-     * next screen.
+     * Set when the solved word is the last of the level's WordGame.words, then handed to the next
+     * screen.
      */
     private boolean lastLevel = false;
 
@@ -255,14 +255,14 @@ public class GameActivity extends AppCompatActivity {
         tipsButton.startAnimation(fadeOutAnimation);
 
         //update level prefs
-        if (WordGame.progress < WordGame.shuffledOrder.length) {
-            // A play is counted only while progress is still inside shuffledOrder.
+        if (WordGame.progress < WordGame.words.length) {
+            // A word is counted only while progress is still inside the level's words.
             storage.incrementLevelPlays(levelIndex);
         }
 
-        // Progress is a 0-based index into shuffledOrder. With 5 entries, a progress of 4 marks
-        // the final level.
-        if (WordGame.progress + 1 == WordGame.shuffledOrder.length) {
+        // Progress is a 0-based index into the level's words. With 21 words, a progress of 20
+        // marks the level's last word.
+        if (WordGame.progress + 1 == WordGame.words.length) {
             lastLevel = true;
         }
 
@@ -359,10 +359,10 @@ public class GameActivity extends AppCompatActivity {
 
     /**
      * Re-enables every slot, undoing disableFoundCells. Both layouts need at least
-     * WordGame.slots.length children.
+     * WordGame.placedLetters.length children.
      */
     private void enableAllCells(){
-        for(int i=0;i<WordGame.slots.length;i++){
+        for(int i=0;i<WordGame.placedLetters.length;i++){
             resultLayout.getChildAt(i).setEnabled(true);
             gridLayout.getChildAt(i).setEnabled(true);
         }
@@ -426,13 +426,13 @@ public class GameActivity extends AppCompatActivity {
         Drawable cellBackground;
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-            for (index = 1; index <= WordGame.slots.length; index++) {
+            for (index = 1; index <= WordGame.placedLetters.length; index++) {
                 cellBackground = levelCounter.getTileDrawable(index);
                 gridLayout.getChildAt(index - 1).setBackground(cellBackground);
 
             }
         } else {
-            for (index = 1; index <= WordGame.slots.length; index++) {
+            for (index = 1; index <= WordGame.placedLetters.length; index++) {
                 cellBackground = levelCounter.getTileDrawable(index);
                 gridLayout.getChildAt(index - 1).setBackgroundDrawable(cellBackground);
 
@@ -490,7 +490,7 @@ public class GameActivity extends AppCompatActivity {
             resultLayout.getChildAt(i).setVisibility(View.GONE);
         }
 
-        ConstraintLayout.a_2 params = (ConstraintLayout.a_2) gridLayout.getLayoutParams();
+        ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) gridLayout.getLayoutParams();
 
         // These counts fill a grid with as many rows as columns: 3 or 4 letters make 2 by 2, and 7
         // to 9 make 3 by 3. Every other count gets 3:4, for example 6 letters as 2 columns by 3
@@ -506,7 +506,7 @@ public class GameActivity extends AppCompatActivity {
 
         String ratio = (square) ? grid11 : grid34;
 
-        params.B = ratio;
+        params.dimensionRatio = ratio;
         gridLayout.setLayoutParams(params);
 
         // This column threshold must agree with the square list above. Changing one without the
@@ -759,20 +759,20 @@ public class GameActivity extends AppCompatActivity {
         String resetCancel = getResources().getString(R.string.resetLevel_cancel);
         String resetContinue = getResources().getString(R.string.resetLevel_continue);
 
-        android.support.v7.app.b.a_2 alert = new android.support.v7.app.b.a_2(GameActivity.this, R.style.AlertDialogCustom);
+        android.support.v7.app.AlertDialog.Builder alert = new android.support.v7.app.AlertDialog.Builder(GameActivity.this, R.style.AlertDialogCustom);
 
-        alert.a(resetLevel);
-        alert.b(resetLevel_text);
+        alert.setTitle(resetLevel);
+        alert.setMessage(resetLevel_text);
 
-        alert.a(resetContinue, new DialogInterface.OnClickListener() {
+        alert.setPositiveButton(resetContinue, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int whichButton) {
                 restartLevel();
             }
         });
 
-        alert.b(resetCancel, null);
+        alert.setNegativeButton(resetCancel, null);
 
-        alert.b().show();
+        alert.create().show();
     }
 
     /**

@@ -92,9 +92,9 @@ public class LevelActivity extends AppCompatActivity implements ActionReceiver.A
 
             //Unblock bought level
             try {
-                // Exceptions from unlockLevel are swallowed, so the dialog is still dismissed and
+                // Exceptions from markLevelBought are swallowed, so the dialog is still dismissed and
                 // the screen stays up.
-                gameData.unlockLevel(level);
+                gameData.markLevelBought(level);
             } catch (Exception e) {
 
             }
@@ -177,7 +177,7 @@ public class LevelActivity extends AppCompatActivity implements ActionReceiver.A
     BillingHelper.QueryInventoryFinishedListener inventoryListener = new BillingHelper.QueryInventoryFinishedListener() {
         // Runs after an inventory query and unlocks every level whose SKU is already owned.
         // Repeating an unlock for a level that is already unlocked goes through the same
-        // unlockLevel call each time.
+        // markLevelBought call each time.
         @Override
         public void onQueryInventoryFinished(BillingResult result, Inventory inventory) {
 
@@ -191,57 +191,57 @@ public class LevelActivity extends AppCompatActivity implements ActionReceiver.A
                 //If true unblock level 3
                 if(inventory.hasPurchase("sku_level_3")){
 
-                    gameData.unlockLevel(2);
+                    gameData.markLevelBought(2);
                 }
                 //If true unblock level 4
                 if(inventory.hasPurchase("sku_level_4")){
 
-                    gameData.unlockLevel(3);
+                    gameData.markLevelBought(3);
                 }
                 //If true unblock level 5
                 if(inventory.hasPurchase("sku_level_5")){
 
-                    gameData.unlockLevel(4);
+                    gameData.markLevelBought(4);
                 }
                 //If true unblock level 6
                 if(inventory.hasPurchase("sku_level_6")){
 
-                    gameData.unlockLevel(5);
+                    gameData.markLevelBought(5);
                 }
                 //If true unblock level 7
                 if(inventory.hasPurchase("sku_level_7")){
 
-                    gameData.unlockLevel(6);
+                    gameData.markLevelBought(6);
                 }
                 //If true unblock level 8
                 if(inventory.hasPurchase("sku_level_8")){
 
-                    gameData.unlockLevel(7);
+                    gameData.markLevelBought(7);
                 }
                 //If true unblock level 9
                 if(inventory.hasPurchase("sku_level_9")){
 
-                    gameData.unlockLevel(8);
+                    gameData.markLevelBought(8);
                 }
                 //If true unblock level 10
                 if(inventory.hasPurchase("sku_level_10")){
 
-                    gameData.unlockLevel(9);
+                    gameData.markLevelBought(9);
                 }
                 //If true unblock level 11
                 if(inventory.hasPurchase("sku_level_11")){
 
-                    gameData.unlockLevel(10);
+                    gameData.markLevelBought(10);
                 }
                 //If true unblock level 12
                 if(inventory.hasPurchase("sku_level_12")){
 
-                    gameData.unlockLevel(11);
+                    gameData.markLevelBought(11);
                 }
                 //If true unblock level 13
                 if(inventory.hasPurchase("sku_level_13")){
 
-                    gameData.unlockLevel(12);
+                    gameData.markLevelBought(12);
                 }
 
 
@@ -295,7 +295,7 @@ public class LevelActivity extends AppCompatActivity implements ActionReceiver.A
         }
 
         //gets difference from score user needs and has
-         int neededScore = gameData.getRequiredScore(position) - gameData.getScore();
+         int neededScore = gameData.getThreshold(position) - gameData.getTotalScore();
 
         //Find all elements
         TextView buyHeaderText = (TextView) buyDialog.findViewById(R.id.dialog_buy_level_view_textview_header);
@@ -449,14 +449,14 @@ public class LevelActivity extends AppCompatActivity implements ActionReceiver.A
         // Replaces gameData with a fresh GamePrefs on every load, so values are reread from
         // preferences each time.
         gameData = new GamePrefs(context);
-        currentScore = gameData.getScore();
-        thresholds = gameData.getThresholds();
-        int[] scores = gameData.getScores();
+        currentScore = gameData.getTotalScore();
+        thresholds = gameData.getLevelSizes();
+        int[] scores = gameData.getAllLevelProgress();
 
         // Labels are built once per load and picked by the same index i as levelNames.
         String[] scoreStrings = formatScores(thresholds, scores);
 
-        String[] levelNames = gameData.getLevelNames();
+        String[] levelNames = gameData.readAllLevels();
         int levels = gameData.getLevelCount();
         int drawableId = 0;
 
@@ -464,7 +464,7 @@ public class LevelActivity extends AppCompatActivity implements ActionReceiver.A
         for (int i = 0; i < levels; i++) {
 
             // Stored in a field only so the locked subtitle below can use it.
-            levelRequiredScore = gameData.getRequiredScore(i);
+            levelRequiredScore = gameData.getThreshold(i);
             //Loads drawable id of appended icon to each menu point
             switch (i) {
 
@@ -517,12 +517,12 @@ public class LevelActivity extends AppCompatActivity implements ActionReceiver.A
             Drawable bckgr;
             String subtitle = "";
             //if level is already unlocked
-            if (gameData.isUnlocked(i)) {
+            if (gameData.isLevelUnlocked(i)) {
 
                 //Displays the points the user scored if the level was already done
-                if (gameData.isLevelDone(i)) {
+                if (gameData.isLevelComplete(i)) {
 
-                    subtitle = getResources().getString(R.string.levelScore) + " " + gameData.getLevelScore(i);
+                    subtitle = getResources().getString(R.string.levelScore) + " " + gameData.getLevelProgress(i);
                 } else {
 
                     subtitle = getResources().getString(R.string.levelDontDone);
@@ -576,7 +576,7 @@ public class LevelActivity extends AppCompatActivity implements ActionReceiver.A
     {
 
         String score = getResources().getString(R.string.score);
-        scoreText.setText(score + ": " + String.valueOf(gameData.getScore()));
+        scoreText.setText(score + ": " + String.valueOf(gameData.getTotalScore()));
 
     }
 
@@ -749,7 +749,7 @@ public class LevelActivity extends AppCompatActivity implements ActionReceiver.A
             public void onItemClick(View view, int i) {
 
                 // level is already unlocked
-                if (gameData.isUnlocked(i))
+                if (gameData.isLevelUnlocked(i))
                 {
 
                     // The list position is passed as the 0-based level index under the key

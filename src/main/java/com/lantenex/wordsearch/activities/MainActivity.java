@@ -264,7 +264,7 @@ public class MainActivity extends AppCompatActivity {
         if (gameData.isFirstStart()) {
             showPrivacyDialog();
         }
-        if(!gameData.isNoAnalytics()){
+        if(gameData.isNoAnalytics()){
             analytics.setAnalyticsCollectionEnabled(false);
         }
 

@@ -91,7 +91,8 @@ public class PrivacyPolicyActivity extends AppCompatActivity {
                 on = !on;
                 final Boolean bool = (Boolean) on;
 
-                analytics.setAnalyticsCollectionEnabled(bool);
+                // Collection stays on only while the user has not opted out.
+                analytics.setAnalyticsCollectionEnabled(!bool);
 
                 // Store the user's opt out state
                 optOutPrefs.setNoAnalytics(on);

@@ -17,10 +17,10 @@ import java.util.List;
  * Create a RecyclerView adapter to show the progress Items/Details
  */
 
-public class LevelAdapter extends RecyclerView.a_2 {
+public class LevelAdapter extends RecyclerView.Adapter {
 
         /**
-         * Holds the caller's list itself, so later changes to it show up in a() and bindItem.
+         * Holds the caller's list itself, so later changes to it show up in getItemCount() and bindItem.
          */
         private List<LevelItem> levels;
 
@@ -29,34 +29,34 @@ public class LevelAdapter extends RecyclerView.a_2 {
         }
 
         @Override
-        public RecyclerView.x a(ViewGroup parent, int position) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int position) {
             // The second argument is passed on as the type, but inflateItemView ignores it, so
             // every row uses the same layout.
             return inflateItemView(parent, position);
         }
 
         @Override
-        public void a(RecyclerView.x levelItem, int position) {
+        public void onBindViewHolder(RecyclerView.ViewHolder levelItem, int position) {
             bindItem((LevelViewHolder) levelItem, position);
         }
 
         @Override
-        public int a() {
+        public int getItemCount() {
             return levels.size();
         }
 
-        public class LevelViewHolder extends RecyclerView.x {
+        public class LevelViewHolder extends RecyclerView.ViewHolder {
             /**
              * Field initializers run after super(view) returns, so they see what the superclass
              * constructor set.
              */
-            public TextView levelText = (TextView) a
+            public TextView levelText = (TextView) itemView
                     .findViewById(R.id.recycle_textview_level);
-            public TextView scoreText = (TextView) a
+            public TextView scoreText = (TextView) itemView
                     .findViewById(R.id.recycle_texview_score);
-            public RelativeLayout itemLayout = (RelativeLayout) a.findViewById(R.id.recycle_relativeLayout);
-            public TextView missingScoreText = (TextView) a.findViewById(R.id.recycle_texview_missingScore);
-            public ImageView iconImage = (ImageView) a.findViewById(R.id.recycle_imageView);
+            public RelativeLayout itemLayout = (RelativeLayout) itemView.findViewById(R.id.recycle_relativeLayout);
+            public TextView missingScoreText = (TextView) itemView.findViewById(R.id.recycle_texview_missingScore);
+            public ImageView iconImage = (ImageView) itemView.findViewById(R.id.recycle_imageView);
 
             public LevelViewHolder(View view) {
                 super(view);

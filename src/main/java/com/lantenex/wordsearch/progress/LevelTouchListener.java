@@ -9,7 +9,7 @@ import android.view.View;
 /**
  * Reports taps and long presses on RecyclerView items
  */
-public class LevelTouchListener implements RecyclerView.m {
+public class LevelTouchListener implements RecyclerView.OnItemTouchListener {
     GestureDetector gestureDetector;
     private OnItemClickListener listener;
 
@@ -25,31 +25,31 @@ public class LevelTouchListener implements RecyclerView.m {
 
             @Override
             public void onLongPress(MotionEvent e) {
-                View child = recyclerView.a(e.getX(), e.getY());
+                View child = recyclerView.findChildViewUnder(e.getX(), e.getY());
                 if (child != null && LevelTouchListener.this.listener != null) {
                     // Long presses are reported from this callback, not from the intercept method.
-                    LevelTouchListener.this.listener.onItemLongClick(child, recyclerView.f(child));
+                    LevelTouchListener.this.listener.onItemLongClick(child, recyclerView.getChildAdapterPosition(child));
                 }
             }
         });
     }
 
     @Override
-    public boolean a(RecyclerView rv, MotionEvent e) {
-        View child = rv.a(e.getX(), e.getY());
+    public boolean onInterceptTouchEvent(RecyclerView rv, MotionEvent e) {
+        View child = rv.findChildViewUnder(e.getX(), e.getY());
         // The detector only sees events that land on a child while a listener is set, because the
         // && stops before it otherwise.
         if (child != null && listener != null && gestureDetector.onTouchEvent(e)) {
-            listener.onItemClick(child, rv.f(child));
+            listener.onItemClick(child, rv.getChildAdapterPosition(child));
             return true;
         }
         return false;
     }
 
     @Override
-    public void b(RecyclerView rv, MotionEvent e) {}
+    public void onTouchEvent(RecyclerView rv, MotionEvent e) {}
     @Override
-    public void a(boolean disallowIntercept) {}
+    public void onRequestDisallowInterceptTouchEvent(boolean disallowIntercept) {}
 
     public interface OnItemClickListener {
         void onItemClick(View view, int level);

@@ -1,0 +1,16 @@
+package com.google.android.gms.common;
+
+/**
+ * Stand-in for Play services' status codes (see GoogleApiAvailability): the codes the app and
+ * the stand-in use, with the values Play services gives them.
+ */
+public final class ConnectionResult {
+    public static final int SUCCESS = 0;
+    public static final int SERVICE_MISSING = 1;
+    public static final int SERVICE_VERSION_UPDATE_REQUIRED = 2;
+    public static final int SERVICE_DISABLED = 3;
+    public static final int SERVICE_INVALID = 9;
+
+    private ConnectionResult() {
+    }
+}
