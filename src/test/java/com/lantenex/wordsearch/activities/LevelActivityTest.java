@@ -1,0 +1,69 @@
+package com.lantenex.wordsearch.activities;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.lantenex.wordsearch.R;
+import com.lantenex.wordsearch.StoreOnDevice;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The level list: rows, total score and tapping a row. */
+@RunWith(RobolectricTestRunner.class)
+public class LevelActivityTest {
+    private LevelActivity a;
+    private RecyclerView rv;
+
+    @Before
+    public void setUp() throws Exception {
+        StoreOnDevice.install();
+        a = Robolectric.buildActivity(LevelActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        while (a.mHelper.isAsyncInProgress()) Thread.sleep(10);
+        shadowOf(Looper.getMainLooper()).idle();
+        rv = a.findViewById(R.id.my_recycler_view);
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1080, 20000);
+    }
+
+    private String text(int row, int id) {
+        View v = rv.findViewHolderForAdapterPosition(row).itemView;
+        return ((TextView) v.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void listsLevelsAndTotalScore() {
+        assertEquals(13, rv.getAdapter().getItemCount());
+        assertEquals("Breakfast", text(0, R.id.recycle_textview_level));
+        assertEquals("0/21", text(0, R.id.recycle_texview_score));
+        assertEquals(a.getString(R.string.needScore_1) + " 25 " + a.getString(R.string.needScore_2),
+                text(3, R.id.recycle_texview_missingScore));
+        assertEquals(a.getString(R.string.score) + ": 0",
+                ((TextView) a.findViewById(R.id.levelActivity_textView_score)).getText().toString());
+    }
+
+    @Test
+    public void tappingUnlockedRowOpensGame() {
+        View row = rv.findViewHolderForAdapterPosition(0).itemView;
+        float x = row.getWidth() / 2f, y = (row.getTop() + row.getBottom()) / 2f;
+        long t = SystemClock.uptimeMillis();
+        rv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        rv.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        Intent next = shadowOf(a).getNextStartedActivity();
+        assertEquals(GameActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(0, next.getIntExtra("Level", -1));
+    }
+}
