@@ -493,10 +493,10 @@ public class LevelActivity extends AppCompatActivity implements ActionReceiver.A
                     drawableId = getResources().getIdentifier("veggi_recycle", "drawable", getPackageName());
                     break;
                 case 7:
-                    drawableId = getResources().getIdentifier("seasoning_recycle", "drawable", getPackageName());
+                    drawableId = getResources().getIdentifier("cake_recycle", "drawable", getPackageName());
                     break;
                 case 8:
-                    drawableId = getResources().getIdentifier("cake_recycle", "drawable", getPackageName());
+                    drawableId = getResources().getIdentifier("seasoning_recycle", "drawable", getPackageName());
                     break;
                 case 9:
                     drawableId = getResources().getIdentifier("bbq_recycle", "drawable", getPackageName());

@@ -6,6 +6,7 @@ import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.lantenex.wordsearch.R;
@@ -49,6 +50,8 @@ public class LevelActivityTest {
         assertEquals(13, rv.getAdapter().getItemCount());
         assertEquals("Breakfast", text(0, R.id.recycle_textview_level));
         assertEquals("0/21", text(0, R.id.recycle_texview_score));
+        ImageView cakeIcon = rv.findViewHolderForAdapterPosition(7).itemView.findViewById(R.id.recycle_imageView);
+        assertEquals(R.drawable.cake_recycle, shadowOf(cakeIcon.getDrawable()).getCreatedFromResId());
         assertEquals(a.getString(R.string.needScore_1) + " 25 " + a.getString(R.string.needScore_2),
                 text(3, R.id.recycle_texview_missingScore));
         assertEquals(a.getString(R.string.score) + ": 0",
