@@ -24,8 +24,8 @@ public interface IInAppBillingService extends IInterface {
                         String developerPayload) throws RemoteException;
 
     /**
-     * The answer has "RESPONSE_CODE", "INAPP_PURCHASE_ITEM_LIST", "INAPP_PURCHASE_DATA_LIST",
-     * "INAPP_DATA_SIGNATURE_LIST" and "INAPP_CONTINUATION_TOKEN" (null when there is no more).
+     * The answer has "RESPONSE_CODE", "INAPP_PURCHASE_DATA_LIST", "INAPP_DATA_SIGNATURE_LIST" and,
+     * when there is more, "INAPP_CONTINUATION_TOKEN".
      */
     Bundle getPurchases(int apiVersion, String packageName, String type, String continuationToken)
             throws RemoteException;

@@ -90,10 +90,8 @@ public class StandInBillingStore extends Binder implements IInAppBillingService 
                                String continuationToken) throws RemoteException {
         Bundle answer = new Bundle();
         answer.putInt("RESPONSE_CODE", RESULT_OK);
-        answer.putStringArrayList("INAPP_PURCHASE_ITEM_LIST", new ArrayList<String>());
         answer.putStringArrayList("INAPP_PURCHASE_DATA_LIST", new ArrayList<String>());
         answer.putStringArrayList("INAPP_DATA_SIGNATURE_LIST", new ArrayList<String>());
-        answer.putString("INAPP_CONTINUATION_TOKEN", null);
         return answer;
     }
 

@@ -208,7 +208,7 @@ public class BillingHelper {
                 if (!verifyPurchase(publicKey, data.get(i), signatures.get(i))) {
                     throw new AppException(ERR_VERIFICATION, "Signature verification failed.");
                 }
-                inv.addPurchase(new Purchase(itemType, data.get(i), signatures.get(i)));
+                inv.addPurchase(new Purchase(itemType, data.get(i)));
             }
             token = owned.getString("INAPP_CONTINUATION_TOKEN");
         } while (!TextUtils.isEmpty(token));
@@ -233,7 +233,7 @@ public class BillingHelper {
             throw new AppException(ERR_BAD_RESPONSE, "Bundle returned from getSkuDetails() doesn't contain a details list.");
         }
         for (String json : list) {
-            inv.addSkuDetails(new SkuDetails(itemType, json));
+            inv.addSkuDetails(new SkuDetails(json));
         }
     }
 
@@ -291,7 +291,7 @@ public class BillingHelper {
             }
             Purchase purchase;
             try {
-                purchase = new Purchase(purchaseItemType, purchaseData, signature);
+                purchase = new Purchase(purchaseItemType, purchaseData);
             } catch (JSONException e) {
                 listener.onIabPurchaseFinished(new BillingResult(ERR_BAD_RESPONSE, "Failed to parse purchase data."), null);
                 return true;

@@ -12,7 +12,7 @@ public class Purchase {
     private final String sku;
     private final String token;
 
-    public Purchase(String itemType, String jsonPurchaseInfo, String signature) throws JSONException {
+    public Purchase(String itemType, String jsonPurchaseInfo) throws JSONException {
         this.itemType = itemType;
         JSONObject o = new JSONObject(jsonPurchaseInfo);
         sku = o.optString("productId");

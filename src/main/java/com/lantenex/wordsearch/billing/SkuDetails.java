@@ -11,7 +11,7 @@ public class SkuDetails {
     private final String sku;
     private final String price;
 
-    public SkuDetails(String itemType, String json) throws JSONException {
+    public SkuDetails(String json) throws JSONException {
         JSONObject o = new JSONObject(json);
         sku = o.optString("productId");
         price = o.optString("price");

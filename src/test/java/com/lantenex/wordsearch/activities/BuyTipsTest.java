@@ -36,7 +36,7 @@ public class BuyTipsTest {
 
     @Before
     public void start() throws Exception {
-        tips20 = new Purchase("inapp", "{\"productId\":\"sku_20_tips\",\"purchaseToken\":\"t20\"}", "s");
+        tips20 = new Purchase("inapp", "{\"productId\":\"sku_20_tips\",\"purchaseToken\":\"t20\"}");
         StoreOnDevice.install(new StandInBillingStore(StoreOnDevice.catalogue()) {
             @Override
             public int consumePurchase(int v, String pkg, String token) {

@@ -80,7 +80,7 @@ public class LevelBuyTest {
         assertNull(shadowOf(act).getNextStartedActivity());
 
         act.purchaseFinishedListener.onIabPurchaseFinished(new BillingResult(0, "ok"),
-                new Purchase("inapp", "{\"productId\":\"sku_level_4\"}", "s"));
+                new Purchase("inapp", "{\"productId\":\"sku_level_4\"}"));
         assertTrue(prefs.isLevelBought(3));
         act.inventoryListener.onQueryInventoryFinished(new BillingResult(0, "ok"), owning("sku_level_5"));
         assertTrue(prefs.isLevelBought(4));
