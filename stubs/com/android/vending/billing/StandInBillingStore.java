@@ -59,10 +59,7 @@ public class StandInBillingStore extends Binder implements IInAppBillingService 
                 try {
                     JSONObject o = new JSONObject();
                     o.put("productId", sku);
-                    o.put("type", type);
                     o.put("price", price);
-                    o.put("title", sku);
-                    o.put("description", sku);
                     details.add(o.toString());
                 } catch (JSONException e) {
                     throw new IllegalStateException(e);

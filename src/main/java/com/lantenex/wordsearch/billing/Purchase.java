@@ -16,7 +16,7 @@ public class Purchase {
         this.itemType = itemType;
         JSONObject o = new JSONObject(jsonPurchaseInfo);
         sku = o.optString("productId");
-        token = o.optString("token", o.optString("purchaseToken"));
+        token = o.optString("purchaseToken");
     }
 
     public String getItemType() {

@@ -1,7 +1,6 @@
 package com.lantenex.wordsearch.activities;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -18,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import static com.lantenex.wordsearch.billing.BillingHelperTest.await;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,13 +31,27 @@ public class LevelActivityTest {
     public void setUp() throws Exception {
         StoreOnDevice.install();
         a = Robolectric.buildActivity(LevelActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        while (a.mHelper.isAsyncInProgress()) Thread.sleep(10);
-        shadowOf(Looper.getMainLooper()).idle();
-        rv = a.findViewById(R.id.my_recycler_view);
+        await(a.mHelper);
+        rv = laidOut(a);
+    }
+
+    /** The level list, laid out tall enough to hold every row. */
+    static RecyclerView laidOut(LevelActivity a) {
+        RecyclerView rv = a.findViewById(R.id.my_recycler_view);
         rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
         rv.layout(0, 0, 1080, 20000);
+        return rv;
+    }
+
+    /** Taps a row of the list as a finger does: down and up at its centre. */
+    static void tapRow(LevelActivity a, int row) {
+        RecyclerView rv = laidOut(a);
+        View v = rv.getLayoutManager().findViewByPosition(row);
+        float x = (v.getLeft() + v.getRight()) / 2f, y = (v.getTop() + v.getBottom()) / 2f;
+        long t = SystemClock.uptimeMillis();
+        rv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        rv.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
     }
 
     private String text(int row, int id) {
@@ -60,11 +74,7 @@ public class LevelActivityTest {
 
     @Test
     public void tappingUnlockedRowOpensGame() {
-        View row = rv.findViewHolderForAdapterPosition(0).itemView;
-        float x = row.getWidth() / 2f, y = (row.getTop() + row.getBottom()) / 2f;
-        long t = SystemClock.uptimeMillis();
-        rv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        rv.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        tapRow(a, 0);
         Intent next = shadowOf(a).getNextStartedActivity();
         assertEquals(GameActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(0, next.getIntExtra("Level", -1));

@@ -4,10 +4,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.RemoteException;
-import android.os.SystemClock;
-import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
-import android.view.View;
 import android.widget.TextView;
 
 import com.android.vending.billing.StandInBillingStore;
@@ -49,18 +45,6 @@ public class LevelBuyTest {
         await(act.mHelper);
     }
 
-    private void tap(int row) {
-        RecyclerView rv = act.findViewById(R.id.my_recycler_view);
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1080, 1920);
-        View v = rv.getLayoutManager().findViewByPosition(row);
-        float x = (v.getLeft() + v.getRight()) / 2f, y = (v.getTop() + v.getBottom()) / 2f;
-        long t = SystemClock.uptimeMillis();
-        rv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        rv.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-    }
-
     private String text(Dialog d, int id) {
         return ((TextView) d.findViewById(id)).getText().toString();
     }
@@ -68,7 +52,7 @@ public class LevelBuyTest {
     @Test
     public void lockedLevelSellsAndUnlocks() throws Exception {
         GamePrefs prefs = new GamePrefs(act);
-        tap(3);
+        LevelActivityTest.tapRow(act, 3);
         Dialog d = ShadowDialog.getLatestDialog();
         assertTrue(d.isShowing());
         assertEquals(prefs.getLevelName(3), text(d, R.id.dialog_buy_level_view_textview_header));

@@ -4,12 +4,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Looper;
 import android.os.RemoteException;
-import android.os.SystemClock;
-import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
-import android.view.View;
 
 import com.android.vending.billing.StandInBillingStore;
 import com.google.android.gms.common.ConnectionResult;
@@ -28,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import static com.lantenex.wordsearch.billing.BillingHelperTest.await;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -56,9 +52,7 @@ public class PlayServicesTest {
     }
 
     private static void settle(BillingHelper h) throws InterruptedException {
-        shadowOf(Looper.getMainLooper()).idle();
-        for (int i = 0; i < 500 && h.isAsyncInProgress(); i++) Thread.sleep(10);
-        shadowOf(Looper.getMainLooper()).idle();
+        await(h);
         assertTrue(h.isSetupDone());
     }
 
@@ -74,12 +68,7 @@ public class PlayServicesTest {
     public void lockedLevelBuy() throws Exception {
         LevelActivity a = Robolectric.buildActivity(LevelActivity.class).setup().get();
         settle(a.mHelper);
-        RecyclerView rv = a.findViewById(R.id.my_recycler_view);
-        View row = rv.getLayoutManager().findViewByPosition(2); // locked: needs 10 points
-        float x = row.getX() + row.getWidth() / 2f, y = row.getY() + row.getHeight() / 2f;
-        long t = SystemClock.uptimeMillis();
-        rv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        rv.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        LevelActivityTest.tapRow(a, 2); // locked: needs 10 points
         Dialog buy = ShadowDialog.getLatestDialog();
         buy.findViewById(R.id.dialog_buy_level_view_linearLayout_buy).performClick();
         assertErrorDialogAndNoPurchase(buy);
