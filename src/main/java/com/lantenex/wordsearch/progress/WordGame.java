@@ -53,8 +53,9 @@ public class WordGame {
             shuffledOrder = sequencer.createShuffled(letters.length);
 
             // if the shuffled order is the same as the letter order, try again!
-            while (Arrays.equals(shuffledOrder, letterOrder)) {
-                // Retries until the tile order differs from the solved order.
+            while (letters.length > 1 && Arrays.equals(shuffledOrder, letterOrder)) {
+                // Retries until the tile order differs from the solved order; a word of one
+                // letter (or none) has no other order.
                 shuffledOrder = sequencer.createShuffled(letters.length);
             }
             placedLetters = new int[letters.length];

@@ -1,6 +1,10 @@
 package com.lantenex.wordsearch.progress;
 
 import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.res.Resources;
+
+import com.lantenex.wordsearch.R;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -95,5 +99,31 @@ public class WordGameTest {
         assertArrayEquals(placed, WordGame.placedLetters);
         assertEquals(1, WordGame.filledCount);
         assertEquals("JAM", WordGame.currentWord);
+    }
+
+    @Test
+    public void oneLetterWordStartsAndSolves() throws InterruptedException {
+        final Resources base = ctx.getResources();
+        final Resources oneLetter = new Resources(base.getAssets(), base.getDisplayMetrics(), base.getConfiguration()) {
+            @Override
+            public String[] getStringArray(int id) {
+                return id == R.array.stringArray_level_2 ? new String[]{"A", "TEA"} : base.getStringArray(id);
+            }
+        };
+        final Context level2 = new ContextWrapper(ctx) {
+            @Override
+            public Resources getResources() {
+                return oneLetter;
+            }
+        };
+        // On its own thread, so an endless reshuffle fails the test instead of hanging it.
+        Thread start = new Thread(() -> g = new WordGame(1, level2));
+        start.setDaemon(true);
+        start.start();
+        start.join(10000);
+        assertFalse(start.isAlive());
+        assertArrayEquals(new int[]{1}, WordGame.shuffledOrder);
+        g.placeLetter(1);
+        assertTrue(WordGame.isSolved());
     }
 }
