@@ -304,19 +304,19 @@ public class AfterGameActivity extends AppCompatActivity {
             buyTipsDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         } catch (Exception e){}
 
-        LinearLayout buttonLayout10 = (LinearLayout) buyTipsDialog.findViewById(R.id.dialog_view_linearLayout_1);
-        LinearLayout buttonLayout20 = (LinearLayout) buyTipsDialog.findViewById(R.id.dialog_view_linearLayout_2);
-        LinearLayout buttonLayout45 = (LinearLayout) buyTipsDialog.findViewById(R.id.dialog_view_linearLayout_3);
-        LinearLayout buttonLayout135 = (LinearLayout) buyTipsDialog.findViewById(R.id.dialog_view_linearLayout_4);
-        LinearLayout buttonLayoutCancel = (LinearLayout) buyTipsDialog.findViewById(R.id.dialog_view_linearLayout_5);
-        TextView dialogTitle10 = (TextView) buyTipsDialog.findViewById(R.id.dialog_view_textview_titel_1);
-        TextView dialogTitle20 = (TextView) buyTipsDialog.findViewById(R.id.dialog_view_textview_titel_2);
-        TextView dialogTitle45 = (TextView) buyTipsDialog.findViewById(R.id.dialog_view_textview_titel_3);
-        TextView dialogTitle135 = (TextView) buyTipsDialog.findViewById(R.id.dialog_view_textview_titel_4);
-        TextView dialogPrice10 = (TextView) buyTipsDialog.findViewById(R.id.dialog_view_texview_price_1);
-        TextView dialogPrice20 = (TextView) buyTipsDialog.findViewById(R.id.dialog_view_texview_price_2);
-        TextView dialogPrice45 = (TextView) buyTipsDialog.findViewById(R.id.dialog_view_texview_price_3);
-        TextView dialogPrice135 = (TextView) buyTipsDialog.findViewById(R.id.dialog_view_texview_price_4);
+        LinearLayout buttonLayout10 = buyTipsDialog.findViewById(R.id.dialog_view_linearLayout_1);
+        LinearLayout buttonLayout20 = buyTipsDialog.findViewById(R.id.dialog_view_linearLayout_2);
+        LinearLayout buttonLayout45 = buyTipsDialog.findViewById(R.id.dialog_view_linearLayout_3);
+        LinearLayout buttonLayout135 = buyTipsDialog.findViewById(R.id.dialog_view_linearLayout_4);
+        LinearLayout buttonLayoutCancel = buyTipsDialog.findViewById(R.id.dialog_view_linearLayout_5);
+        TextView dialogTitle10 = buyTipsDialog.findViewById(R.id.dialog_view_textview_titel_1);
+        TextView dialogTitle20 = buyTipsDialog.findViewById(R.id.dialog_view_textview_titel_2);
+        TextView dialogTitle45 = buyTipsDialog.findViewById(R.id.dialog_view_textview_titel_3);
+        TextView dialogTitle135 = buyTipsDialog.findViewById(R.id.dialog_view_textview_titel_4);
+        TextView dialogPrice10 = buyTipsDialog.findViewById(R.id.dialog_view_texview_price_1);
+        TextView dialogPrice20 = buyTipsDialog.findViewById(R.id.dialog_view_texview_price_2);
+        TextView dialogPrice45 = buyTipsDialog.findViewById(R.id.dialog_view_texview_price_3);
+        TextView dialogPrice135 = buyTipsDialog.findViewById(R.id.dialog_view_texview_price_4);
 
         String tips = getResources().getString(R.string.tips);
         dialogTitle10.setText("10 " + tips);
@@ -422,28 +422,28 @@ public class AfterGameActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_after_game);
 
-        tipsLayout = (LinearLayout) findViewById(R.id.afterGameActivityLinearLayoutTips);
-        resultLayout = (LinearLayout) findViewById(R.id.afterGameActivityLinearLayoutResult);
-        resultLetter1 = (TextView) findViewById(R.id.afterGameActivityTextViewResult1);
-        resultLetter2 = (TextView) findViewById(R.id.afterGameActivityTextViewResult2);
-        resultLetter3 = (TextView) findViewById(R.id.afterGameActivityTextViewResult3);
-        resultLetter4 = (TextView) findViewById(R.id.afterGameActivityTextViewResult4);
-        resultLetter5 = (TextView) findViewById(R.id.afterGameActivityTextViewResult5);
-        resultLetter6 = (TextView) findViewById(R.id.afterGameActivityTextViewResult6);
-        resultLetter7 = (TextView) findViewById(R.id.afterGameActivityTextViewResult7);
-        resultLetter8 = (TextView) findViewById(R.id.afterGameActivityTextViewResult8);
-        resultLetter9 = (TextView) findViewById(R.id.afterGameActivityTextViewResult9);
-        resultLetter10 = (TextView) findViewById(R.id.afterGameActivityTextViewResult10);
-        resultLetter11 = (TextView) findViewById(R.id.afterGameActivityTextViewResult11);
-        resultLetter12 = (TextView) findViewById(R.id.afterGameActivityTextViewResult12);
-        scoreView = (TextView) findViewById(R.id.afterGameActivityTextViewScore);
-        levelNameView = (TextView) findViewById(R.id.afterGameActivityTextViewLevelName);
-        totalScoreView = (TextView) findViewById(R.id.afterGameActivityTextViewTotalScore);
-        tipsView = (TextView) findViewById(R.id.afterGameActivityTextViewTips);
-        tipsTitle = (TextView) findViewById(R.id.afterGameActivityTextViewTipsTitel);
-        nextLevelButton = (ImageButton) findViewById(R.id.afterGameActivityButtonNextLevel);
-        progressBar = (ProgressBar) findViewById(R.id.afterGameActivityProgressBar);
-        backgroundImage = (ImageView) findViewById(R.id.afterGameActivity_imageView_background);
+        tipsLayout = findViewById(R.id.afterGameActivityLinearLayoutTips);
+        resultLayout = findViewById(R.id.afterGameActivityLinearLayoutResult);
+        resultLetter1 = findViewById(R.id.afterGameActivityTextViewResult1);
+        resultLetter2 = findViewById(R.id.afterGameActivityTextViewResult2);
+        resultLetter3 = findViewById(R.id.afterGameActivityTextViewResult3);
+        resultLetter4 = findViewById(R.id.afterGameActivityTextViewResult4);
+        resultLetter5 = findViewById(R.id.afterGameActivityTextViewResult5);
+        resultLetter6 = findViewById(R.id.afterGameActivityTextViewResult6);
+        resultLetter7 = findViewById(R.id.afterGameActivityTextViewResult7);
+        resultLetter8 = findViewById(R.id.afterGameActivityTextViewResult8);
+        resultLetter9 = findViewById(R.id.afterGameActivityTextViewResult9);
+        resultLetter10 = findViewById(R.id.afterGameActivityTextViewResult10);
+        resultLetter11 = findViewById(R.id.afterGameActivityTextViewResult11);
+        resultLetter12 = findViewById(R.id.afterGameActivityTextViewResult12);
+        scoreView = findViewById(R.id.afterGameActivityTextViewScore);
+        levelNameView = findViewById(R.id.afterGameActivityTextViewLevelName);
+        totalScoreView = findViewById(R.id.afterGameActivityTextViewTotalScore);
+        tipsView = findViewById(R.id.afterGameActivityTextViewTips);
+        tipsTitle = findViewById(R.id.afterGameActivityTextViewTipsTitel);
+        nextLevelButton = findViewById(R.id.afterGameActivityButtonNextLevel);
+        progressBar = findViewById(R.id.afterGameActivityProgressBar);
+        backgroundImage = findViewById(R.id.afterGameActivity_imageView_background);
 
         // Everything from here down to the intent reads must run before updateTipsDisplay and
         // showResultLetters below, which use progressManager, mFirebaseAnalytics and the letter

@@ -531,7 +531,7 @@ public class GameActivity extends AppCompatActivity {
         } catch (Exception e) {
         }
 
-        ImageView xButton = (ImageView) dialog.findViewById(R.id.dialog_info_imageButton);
+        ImageView xButton = dialog.findViewById(R.id.dialog_info_imageButton);
 
         xButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -586,21 +586,21 @@ public class GameActivity extends AppCompatActivity {
             buyTipsDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         } catch (Exception e) {
         }
-        LinearLayout linearLayout_1 = (LinearLayout) buyTipsDialog.findViewById(R.id.dialog_view_linearLayout_1);
-        LinearLayout linearLayout_2 = (LinearLayout) buyTipsDialog.findViewById(R.id.dialog_view_linearLayout_2);
-        LinearLayout linearLayout_3 = (LinearLayout) buyTipsDialog.findViewById(R.id.dialog_view_linearLayout_3);
-        LinearLayout linearLayout_4 = (LinearLayout) buyTipsDialog.findViewById(R.id.dialog_view_linearLayout_4);
-        LinearLayout linearLayout_5 = (LinearLayout) buyTipsDialog.findViewById(R.id.dialog_view_linearLayout_5);
+        LinearLayout linearLayout_1 = buyTipsDialog.findViewById(R.id.dialog_view_linearLayout_1);
+        LinearLayout linearLayout_2 = buyTipsDialog.findViewById(R.id.dialog_view_linearLayout_2);
+        LinearLayout linearLayout_3 = buyTipsDialog.findViewById(R.id.dialog_view_linearLayout_3);
+        LinearLayout linearLayout_4 = buyTipsDialog.findViewById(R.id.dialog_view_linearLayout_4);
+        LinearLayout linearLayout_5 = buyTipsDialog.findViewById(R.id.dialog_view_linearLayout_5);
 
-        TextView textView_title_1 = (TextView) buyTipsDialog.findViewById(R.id.dialog_view_textview_titel_1);
-        TextView textView_title_2 = (TextView) buyTipsDialog.findViewById(R.id.dialog_view_textview_titel_2);
-        TextView textView_title_3 = (TextView) buyTipsDialog.findViewById(R.id.dialog_view_textview_titel_3);
-        TextView textView_title_4 = (TextView) buyTipsDialog.findViewById(R.id.dialog_view_textview_titel_4);
+        TextView textView_title_1 = buyTipsDialog.findViewById(R.id.dialog_view_textview_titel_1);
+        TextView textView_title_2 = buyTipsDialog.findViewById(R.id.dialog_view_textview_titel_2);
+        TextView textView_title_3 = buyTipsDialog.findViewById(R.id.dialog_view_textview_titel_3);
+        TextView textView_title_4 = buyTipsDialog.findViewById(R.id.dialog_view_textview_titel_4);
 
-        TextView textView_price_1 = (TextView) buyTipsDialog.findViewById(R.id.dialog_view_texview_price_1);
-        TextView textView_price_2 = (TextView) buyTipsDialog.findViewById(R.id.dialog_view_texview_price_2);
-        TextView textView_price_3 = (TextView) buyTipsDialog.findViewById(R.id.dialog_view_texview_price_3);
-        TextView textView_price_4 = (TextView) buyTipsDialog.findViewById(R.id.dialog_view_texview_price_4);
+        TextView textView_price_1 = buyTipsDialog.findViewById(R.id.dialog_view_texview_price_1);
+        TextView textView_price_2 = buyTipsDialog.findViewById(R.id.dialog_view_texview_price_2);
+        TextView textView_price_3 = buyTipsDialog.findViewById(R.id.dialog_view_texview_price_3);
+        TextView textView_price_4 = buyTipsDialog.findViewById(R.id.dialog_view_texview_price_4);
 
         String amount = getResources().getString(R.string.tips);
 
@@ -820,42 +820,42 @@ public class GameActivity extends AppCompatActivity {
 
         textColor = getResources().getColor(R.color.color_1);
 
-        cellButton1 = (Button) findViewById(R.id.gameActivityButton_1);
-        cellButton2 = (Button) findViewById(R.id.gameActivityButton_2);
-        cellButton3 = (Button) findViewById(R.id.gameActivityButton_3);
-        cellButton4 = (Button) findViewById(R.id.gameActivityButton_4);
-        cellButton5 = (Button) findViewById(R.id.gameActivityButton_5);
-        cellButton6 = (Button) findViewById(R.id.gameActivityButton_6);
-        cellButton7 = (Button) findViewById(R.id.gameActivityButton_7);
-        cellButton8 = (Button) findViewById(R.id.gameActivityButton_8);
-        cellButton9 = (Button) findViewById(R.id.gameActivityButton_9);
-        cellButton10 = (Button) findViewById(R.id.gameActivityButton_10);
-        cellButton11 = (Button) findViewById(R.id.gameActivityButton_11);
-        cellButton12 = (Button) findViewById(R.id.gameActivityButton_12);
+        cellButton1 = findViewById(R.id.gameActivityButton_1);
+        cellButton2 = findViewById(R.id.gameActivityButton_2);
+        cellButton3 = findViewById(R.id.gameActivityButton_3);
+        cellButton4 = findViewById(R.id.gameActivityButton_4);
+        cellButton5 = findViewById(R.id.gameActivityButton_5);
+        cellButton6 = findViewById(R.id.gameActivityButton_6);
+        cellButton7 = findViewById(R.id.gameActivityButton_7);
+        cellButton8 = findViewById(R.id.gameActivityButton_8);
+        cellButton9 = findViewById(R.id.gameActivityButton_9);
+        cellButton10 = findViewById(R.id.gameActivityButton_10);
+        cellButton11 = findViewById(R.id.gameActivityButton_11);
+        cellButton12 = findViewById(R.id.gameActivityButton_12);
 
-        resultView1 = (TextView) findViewById(R.id.gameActivityTextViewResult1);
-        resultView2 = (TextView) findViewById(R.id.gameActivityTextViewResult2);
-        resultView3 = (TextView) findViewById(R.id.gameActivityTextViewResult3);
-        resultView4 = (TextView) findViewById(R.id.gameActivityTextViewResult4);
-        resultView5 = (TextView) findViewById(R.id.gameActivityTextViewResult5);
-        resultView6 = (TextView) findViewById(R.id.gameActivityTextViewResult6);
-        resultView7 = (TextView) findViewById(R.id.gameActivityTextViewResult7);
-        resultView8 = (TextView) findViewById(R.id.gameActivityTextViewResult8);
-        resultView9 = (TextView) findViewById(R.id.gameActivityTextViewResult9);
-        resultView10 = (TextView) findViewById(R.id.gameActivityTextViewResult10);
-        resultView11 = (TextView) findViewById(R.id.gameActivityTextViewResult11);
-        resultView12 = (TextView) findViewById(R.id.gameActivityTextViewResult12);
+        resultView1 = findViewById(R.id.gameActivityTextViewResult1);
+        resultView2 = findViewById(R.id.gameActivityTextViewResult2);
+        resultView3 = findViewById(R.id.gameActivityTextViewResult3);
+        resultView4 = findViewById(R.id.gameActivityTextViewResult4);
+        resultView5 = findViewById(R.id.gameActivityTextViewResult5);
+        resultView6 = findViewById(R.id.gameActivityTextViewResult6);
+        resultView7 = findViewById(R.id.gameActivityTextViewResult7);
+        resultView8 = findViewById(R.id.gameActivityTextViewResult8);
+        resultView9 = findViewById(R.id.gameActivityTextViewResult9);
+        resultView10 = findViewById(R.id.gameActivityTextViewResult10);
+        resultView11 = findViewById(R.id.gameActivityTextViewResult11);
+        resultView12 = findViewById(R.id.gameActivityTextViewResult12);
 
 
-        levelView = (TextView) findViewById(R.id.gameActivityTextViewLevel);
+        levelView = findViewById(R.id.gameActivityTextViewLevel);
 
-        tipsButton = (Button) findViewById(R.id.gameActivityButtonTips);
-        refreshButton = (ImageButton) findViewById(R.id.gameActivityButtonRefresh);
-        infoButton = (ImageButton) findViewById(R.id.igameActivityButtonInfo);
+        tipsButton = findViewById(R.id.gameActivityButtonTips);
+        refreshButton = findViewById(R.id.gameActivityButtonRefresh);
+        infoButton = findViewById(R.id.igameActivityButtonInfo);
 
-        gridLayout = (GridLayout) findViewById(R.id.gameActivityGridLayout);
-        backgroundImage = (ImageView) findViewById(R.id.gameActivity_imageView_background);
-        resultLayout = (LinearLayout) findViewById(R.id.gameActivityLinearLayoutResult);
+        gridLayout = findViewById(R.id.gameActivityGridLayout);
+        backgroundImage = findViewById(R.id.gameActivity_imageView_background);
+        resultLayout = findViewById(R.id.gameActivityLinearLayoutResult);
 
         resultView1.setTextColor(textColor);
         resultView2.setTextColor(textColor);

@@ -298,11 +298,11 @@ public class LevelActivity extends AppCompatActivity implements ActionReceiver.A
          int neededScore = gameData.getThreshold(position) - gameData.getTotalScore();
 
         //Find all elements
-        TextView buyHeaderText = (TextView) buyDialog.findViewById(R.id.dialog_buy_level_view_textview_header);
-        TextView buyHeaderScoreText = (TextView) buyDialog.findViewById(R.id.dialog_buy_level_view_textview_header_score);
-        LinearLayout buyButton = (LinearLayout) buyDialog.findViewById(R.id.dialog_buy_level_view_linearLayout_buy);
-        TextView buyPriceText = (TextView) buyDialog.findViewById(R.id.dialog_buy_level_view_textview_price);
-        TextView buyCancelText = (TextView) buyDialog.findViewById(R.id.dialog_buy_level_view_textview_cancel);
+        TextView buyHeaderText = buyDialog.findViewById(R.id.dialog_buy_level_view_textview_header);
+        TextView buyHeaderScoreText = buyDialog.findViewById(R.id.dialog_buy_level_view_textview_header_score);
+        LinearLayout buyButton = buyDialog.findViewById(R.id.dialog_buy_level_view_linearLayout_buy);
+        TextView buyPriceText = buyDialog.findViewById(R.id.dialog_buy_level_view_textview_price);
+        TextView buyCancelText = buyDialog.findViewById(R.id.dialog_buy_level_view_textview_cancel);
 
         //String for price and Level
         String buy_price = "";
@@ -647,7 +647,7 @@ public class LevelActivity extends AppCompatActivity implements ActionReceiver.A
         //Initialize variables
         analytics = FirebaseAnalytics.getInstance(this);
         context = getApplicationContext();
-        scoreText = (TextView) findViewById(R.id.levelActivity_textView_score);
+        scoreText = findViewById(R.id.levelActivity_textView_score);
         needScorePrefix = getResources().getString(R.string.needScore_1);
         needScoreSuffix = getResources().getString(R.string.needScore_2);
         // A placeholder dialog, so the purchase listener can call dismiss before any buy dialog
@@ -723,7 +723,7 @@ public class LevelActivity extends AppCompatActivity implements ActionReceiver.A
         });
 
         //Connect to RecyclerView
-        recyclerView = (RecyclerView) findViewById(R.id.my_recycler_view);
+        recyclerView = findViewById(R.id.my_recycler_view);
         //Gets Levels from Preferences
         loadLevels();
 

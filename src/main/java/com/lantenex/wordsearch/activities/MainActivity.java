@@ -53,8 +53,8 @@ public class MainActivity extends AppCompatActivity {
         // Back cannot close the dialog, so the first-start flag is cleared only through OK.
         dialog.setCancelable(false);
 
-        Button readMoreButton = (Button) dialog.findViewById(R.id.dialog_datenschutz_button_read_more);
-        Button okButton = (Button) dialog.findViewById(R.id.dialog_datenschutz_button_ok);
+        Button readMoreButton = dialog.findViewById(R.id.dialog_datenschutz_button_read_more);
+        Button okButton = dialog.findViewById(R.id.dialog_datenschutz_button_ok);
 
         readMoreButton.setOnClickListener(new View.OnClickListener() {
 
@@ -96,8 +96,8 @@ public class MainActivity extends AppCompatActivity {
 
         }
 
-        Button rateButton = (Button) dialog.findViewById(R.id.dialog_rate_button_yes);
-        Button mailButton = (Button) dialog.findViewById(R.id.dialog_rate_button_no);
+        Button rateButton = dialog.findViewById(R.id.dialog_rate_button_yes);
+        Button mailButton = dialog.findViewById(R.id.dialog_rate_button_no);
 
         //If user wants to rate
         rateButton.setOnClickListener(new View.OnClickListener() {
@@ -245,11 +245,11 @@ public class MainActivity extends AppCompatActivity {
         gameData = new GamePrefs(context);
 
         //Connect with layout buttons
-        startButton = (Button) findViewById(R.id.activityMain_buttonStart);
-        menuButton = (ImageButton) findViewById(R.id.activityMain_button_menu);
-        shareButton = (ImageButton) findViewById(R.id.activityMain_button_share);
-        rateButton = (ImageButton) findViewById(R.id.activityMain_button_rate);
-        backgroundImage = (ImageView) findViewById(R.id.activityMain_imageView_background);
+        startButton = findViewById(R.id.activityMain_buttonStart);
+        menuButton = findViewById(R.id.activityMain_button_menu);
+        shareButton = findViewById(R.id.activityMain_button_share);
+        rateButton = findViewById(R.id.activityMain_button_rate);
+        backgroundImage = findViewById(R.id.activityMain_imageView_background);
 
         try{
 

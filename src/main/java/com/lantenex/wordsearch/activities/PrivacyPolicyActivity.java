@@ -89,16 +89,15 @@ public class PrivacyPolicyActivity extends AppCompatActivity {
                 // From here on, `on` is true when the switch is off. That matches the stored
                 // no-analytics flag and the meaning of logOptState's argument.
                 on = !on;
-                final Boolean bool = (Boolean) on;
 
                 // Collection stays on only while the user has not opted out.
-                analytics.setAnalyticsCollectionEnabled(!bool);
+                analytics.setAnalyticsCollectionEnabled(!on);
 
                 // Store the user's opt out state
                 optOutPrefs.setNoAnalytics(on);
 
                 // Log the new state
-                logOptState(bool);
+                logOptState(on);
             }
         });
     }

@@ -50,13 +50,13 @@ public class LevelAdapter extends RecyclerView.Adapter {
              * Field initializers run after super(view) returns, so they see what the superclass
              * constructor set.
              */
-            public TextView levelText = (TextView) itemView
+            public TextView levelText = itemView
                     .findViewById(R.id.recycle_textview_level);
-            public TextView scoreText = (TextView) itemView
+            public TextView scoreText = itemView
                     .findViewById(R.id.recycle_texview_score);
-            public RelativeLayout itemLayout = (RelativeLayout) itemView.findViewById(R.id.recycle_relativeLayout);
-            public TextView missingScoreText = (TextView) itemView.findViewById(R.id.recycle_texview_missingScore);
-            public ImageView iconImage = (ImageView) itemView.findViewById(R.id.recycle_imageView);
+            public RelativeLayout itemLayout = itemView.findViewById(R.id.recycle_relativeLayout);
+            public TextView missingScoreText = itemView.findViewById(R.id.recycle_texview_missingScore);
+            public ImageView iconImage = itemView.findViewById(R.id.recycle_imageView);
 
             public LevelViewHolder(View view) {
                 super(view);
