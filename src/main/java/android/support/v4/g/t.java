@@ -21,7 +21,7 @@ public final class t
     {
         // 当 Android 版本 < 18（{@link Build.VERSION_CODES#JELLY_BEAN_MR2}）时，
         // 返回 {@link ViewGroup#LAYOUT_MODE_CLIP_BOUNDS} 布局模式。
-        if (Build.VERSION.SDK_INT >= 18)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2)
         {
             // getLayoutMode only exists from API 18, so the version check must stay in front of
             // this call.
@@ -42,7 +42,7 @@ public final class t
      */
     public static boolean b(ViewGroup viewGroup)
     {
-        if (Build.VERSION.SDK_INT >= 21)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
         {
             // isTransitionGroup only exists from API 21; older versions fall back to the checks
             // below.

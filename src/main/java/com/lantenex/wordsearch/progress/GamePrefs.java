@@ -14,8 +14,8 @@ import java.util.StringTokenizer;
 public class GamePrefs {
     private final Context context;
     /**
-     * Every key below lives in this one preferences file, which each method opens with mode 0
-     * (private).
+     * Every key below lives in this one preferences file, which each method opens with
+     * MODE_PRIVATE.
      */
     private String prefsName = "com.lantenex.alphabet";
     private String levelWordsKey = "levelStringArray";
@@ -115,7 +115,7 @@ public class GamePrefs {
 
     public void saveScore(int level, int score) {
         String keyTips = tipsKey + String.valueOf(level);
-        SharedPreferences prefs = context.getSharedPreferences(prefsName, 0);
+        SharedPreferences prefs = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
         SharedPreferences.Editor prefsEditor = prefs.edit();
         // Stored under the "intNumberOfTips_" prefix, e.g. level 3 gives "intNumberOfTips_3";
         // getScore reads the same key.
@@ -126,7 +126,7 @@ public class GamePrefs {
     }
 
     public void setNoAnalytics(boolean noAnalytics) {
-        SharedPreferences prefs = context.getSharedPreferences(prefsName, 0);
+        SharedPreferences prefs = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
         SharedPreferences.Editor prefsEditor = prefs.edit();
         prefsEditor.putBoolean(noAnalyticsKey, noAnalytics);
         prefsEditor.apply();
@@ -134,7 +134,7 @@ public class GamePrefs {
 
     public void saveResult(int[] intArrayToStore, int schluessel) {
         final String key = resultKey + schluessel;
-        SharedPreferences prefs = context.getSharedPreferences(prefsName, 0);
+        SharedPreferences prefs = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
         SharedPreferences.Editor prefsEditor = prefs.edit();
         // The size is stored apart from the text; e.g. {3,0,1} saves size 3 and the string
         // "3,0,1,". loadResult needs both to agree.
@@ -151,7 +151,7 @@ public class GamePrefs {
 
     public void saveLevel(String[] stringArrayLevelWords, int[] intArrayButton , int schluessel) {
         final String keyLevelWords = levelWordsKey + schluessel;
-        SharedPreferences prefs = context.getSharedPreferences(prefsName, 0);
+        SharedPreferences prefs = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
         SharedPreferences.Editor prefsEditor = prefs.edit();
 
         prefsEditor.putInt(keyLevelWords + "_size", stringArrayLevelWords.length);
@@ -179,7 +179,7 @@ public class GamePrefs {
     }
 
     public void setFirstStart(boolean firstStart) {
-        SharedPreferences prefs = context.getSharedPreferences(prefsName, 0);
+        SharedPreferences prefs = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
         SharedPreferences.Editor prefsEditor = prefs.edit();
         prefsEditor.putBoolean(firstStartKey, firstStart);
         prefsEditor.apply();
@@ -229,7 +229,7 @@ public class GamePrefs {
 
     public void incrementLevelPlays(int levelIndex) {
         String key = levelKeyPrefix + String.valueOf(levelIndex);
-        SharedPreferences prefs = context.getSharedPreferences(prefsName, 0);
+        SharedPreferences prefs = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
         SharedPreferences.Editor prefsEditor = prefs.edit();
         // Read-then-write on the "level_" key that getLevelProgress reads; an unset key counts
         // from 0.
@@ -247,7 +247,7 @@ public class GamePrefs {
 
     public int getLevelProgress(int levelIndex) {
         String key = levelKeyPrefix + String.valueOf(levelIndex);
-        SharedPreferences prefs = context.getSharedPreferences(prefsName, 0);
+        SharedPreferences prefs = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
         int savedProgress = prefs.getInt(key, 0);
         return savedProgress;
     }
@@ -264,7 +264,7 @@ public class GamePrefs {
     }
 
     public boolean isNoAnalytics() {
-        SharedPreferences prefs = context.getSharedPreferences(prefsName, 0);
+        SharedPreferences prefs = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
         // Unset means true, so analytics stay off until setNoAnalytics(false) is stored.
         boolean returnValue = prefs.getBoolean(noAnalyticsKey, true);
         return returnValue;
@@ -272,7 +272,7 @@ public class GamePrefs {
 
     public int[] loadResult(int schluessel) {
         String key = resultKey + schluessel;
-        SharedPreferences prefs = context.getSharedPreferences(prefsName, 0);
+        SharedPreferences prefs = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
         int size = prefs.getInt(key + "_size", 0);
         String result = prefs.getString(key, "");
         
@@ -291,7 +291,7 @@ public class GamePrefs {
     }
 
     public boolean isFirstStart() {
-        SharedPreferences prefs = context.getSharedPreferences(prefsName, 0);
+        SharedPreferences prefs = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
         // Unset means this is the first start.
         boolean sofern = prefs.getBoolean(firstStartKey, true);
         return sofern;
@@ -299,7 +299,7 @@ public class GamePrefs {
 
     public String[] loadLevelWordsFor(int schluessel) {
         final String key = levelWordsKey + schluessel;
-        SharedPreferences prefs = context.getSharedPreferences(prefsName, 0);
+        SharedPreferences prefs = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
         int size = prefs.getInt(key + "_size", 0);
         String[] stringArrayToLoad = new String[size];
 
@@ -311,7 +311,7 @@ public class GamePrefs {
     }
 
     public int getAllTips() {
-        SharedPreferences prefs = context.getSharedPreferences(prefsName, 0);
+        SharedPreferences prefs = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
         // Unset gives 10 tips.
         int tipsCount = prefs.getInt(allTipsKey, 10);
         return tipsCount;
@@ -319,7 +319,7 @@ public class GamePrefs {
 
     public int[] loadButtons(int schluessel) {
         String key = buttonKey + schluessel;
-        SharedPreferences prefs = context.getSharedPreferences(prefsName, 0);
+        SharedPreferences prefs = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
         int size = prefs.getInt(key + "_size", 0);
         String result = prefs.getString(key, "");
 
@@ -344,14 +344,14 @@ public class GamePrefs {
 
     public int getScore(int level) {
         String key = tipsKey + String.valueOf(level);
-        SharedPreferences prefs = context.getSharedPreferences(prefsName, 0);
+        SharedPreferences prefs = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
         int score = prefs.getInt(key, 0);
         return score;
     }
 
     public void markLevelBought(int level) {
         String key = levelBuyKeyPrefix + String.valueOf(level);
-        SharedPreferences prefs = context.getSharedPreferences(prefsName, 0);
+        SharedPreferences prefs = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
         SharedPreferences.Editor prefsEditor = prefs.edit();
         prefsEditor.putBoolean(key, true);
         prefsEditor.apply();
@@ -359,7 +359,7 @@ public class GamePrefs {
 
     public boolean isLevelBought(int level) {
         String key = levelBuyKeyPrefix + String.valueOf(level);
-        SharedPreferences prefs = context.getSharedPreferences(prefsName, 0);
+        SharedPreferences prefs = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
         boolean returnValue = prefs.getBoolean(key, false);
         return returnValue;
     }
@@ -368,7 +368,7 @@ public class GamePrefs {
         // Adds to the stored count, or to 10 when it is unset; a negative argument lowers it.
         int tipsAvailable = getAllTips() + tipsToAdd;
         //Save Tips
-        SharedPreferences prefs = context.getSharedPreferences(prefsName, 0);
+        SharedPreferences prefs = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
         SharedPreferences.Editor prefsEditor = prefs.edit();
         prefsEditor.putInt(allTipsKey, tipsAvailable);
         prefsEditor.apply();

@@ -77,7 +77,7 @@ public class LevelAdapter extends RecyclerView.Adapter {
             holder.iconImage.setImageResource(item.getImageResId());
 
             // Setting a background for the recycler view's item
-            if (Build.VERSION.SDK_INT < 16) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                 // setBackground only exists from API 16; older versions need the deprecated
                 // setBackgroundDrawable.
                 holder.itemLayout.setBackgroundDrawable(item.getBackground());
