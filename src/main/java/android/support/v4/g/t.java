@@ -53,9 +53,8 @@ public final class t
             // The tag must be unset or hold a Boolean; any other type throws ClassCastException at
             // this cast, and an unset tag counts as false.
             Boolean _transitionGroup = (Boolean) viewGroup.getTag(android.support.compat.R.id.tag_transition_group);
-            final boolean transitionGroup = (_transitionGroup != null && _transitionGroup) || viewGroup.getBackground() != null
-                                            || android.support.v4.view.ViewCompat.getTransitionName(viewGroup) != null;
-            return transitionGroup;
+            return (_transitionGroup != null && _transitionGroup) || viewGroup.getBackground() != null
+                   || android.support.v4.view.ViewCompat.getTransitionName(viewGroup) != null;
         }
     }
 

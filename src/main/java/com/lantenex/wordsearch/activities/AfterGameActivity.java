@@ -281,8 +281,7 @@ public class AfterGameActivity extends AppCompatActivity {
 
             Bundle params = new Bundle();
             // Analytics receives the level 1-based, while the intent extra is 0-based.
-            long l = Long.parseLong(String.valueOf(level+1));
-            params.putLong("level",l);
+            params.putLong("level",level+1);
             mFirebaseAnalytics.logEvent("level_up",params);
 
             progressManager.addTips(value);

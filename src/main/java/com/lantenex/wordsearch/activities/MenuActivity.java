@@ -26,7 +26,7 @@ public class MenuActivity extends AppCompatActivity {
         try {
             // The label shows this literal, not a value read from the installed package.
             version = "1.27";
-            versionText.setText(String.valueOf(version));
+            versionText.setText(version);
         } catch (Exception e) {
         }
 

@@ -57,7 +57,7 @@ public class PrivacyPolicyActivity extends AppCompatActivity {
 
         // This is set before the change listener is attached, so restoring the saved state neither
         // stores nor logs anything.
-        optOutSwitch.setChecked(optOutPrefs.isNoAnalytics() ? false : true);
+        optOutSwitch.setChecked(!optOutPrefs.isNoAnalytics());
 
         linkFirebaseButton.setOnClickListener(new View.OnClickListener() {
 

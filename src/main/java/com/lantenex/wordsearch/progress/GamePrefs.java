@@ -248,8 +248,7 @@ public class GamePrefs {
     public int getLevelProgress(int levelIndex) {
         String key = levelKeyPrefix + String.valueOf(levelIndex);
         SharedPreferences prefs = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
-        int savedProgress = prefs.getInt(key, 0);
-        return savedProgress;
+        return prefs.getInt(key, 0);
     }
 
     public int[] getLevelSizes() {
@@ -266,8 +265,7 @@ public class GamePrefs {
     public boolean isNoAnalytics() {
         SharedPreferences prefs = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
         // Unset means true, so analytics stay off until setNoAnalytics(false) is stored.
-        boolean returnValue = prefs.getBoolean(noAnalyticsKey, true);
-        return returnValue;
+        return prefs.getBoolean(noAnalyticsKey, true);
     }
 
     public int[] loadResult(int schluessel) {
@@ -293,8 +291,7 @@ public class GamePrefs {
     public boolean isFirstStart() {
         SharedPreferences prefs = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
         // Unset means this is the first start.
-        boolean sofern = prefs.getBoolean(firstStartKey, true);
-        return sofern;
+        return prefs.getBoolean(firstStartKey, true);
     }
 
     public String[] loadLevelWordsFor(int schluessel) {
@@ -313,8 +310,7 @@ public class GamePrefs {
     public int getAllTips() {
         SharedPreferences prefs = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
         // Unset gives 10 tips.
-        int tipsCount = prefs.getInt(allTipsKey, 10);
-        return tipsCount;
+        return prefs.getInt(allTipsKey, 10);
     }
 
     public int[] loadButtons(int schluessel) {
@@ -345,8 +341,7 @@ public class GamePrefs {
     public int getScore(int level) {
         String key = tipsKey + String.valueOf(level);
         SharedPreferences prefs = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
-        int score = prefs.getInt(key, 0);
-        return score;
+        return prefs.getInt(key, 0);
     }
 
     public void markLevelBought(int level) {
@@ -360,8 +355,7 @@ public class GamePrefs {
     public boolean isLevelBought(int level) {
         String key = levelBuyKeyPrefix + String.valueOf(level);
         SharedPreferences prefs = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
-        boolean returnValue = prefs.getBoolean(key, false);
-        return returnValue;
+        return prefs.getBoolean(key, false);
     }
 
     public void addTips(int tipsToAdd) {
