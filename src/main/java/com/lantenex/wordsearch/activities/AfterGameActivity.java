@@ -535,10 +535,10 @@ public class AfterGameActivity extends AppCompatActivity {
         nextLevelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // On the last level this only closes the screen. Otherwise it starts GameActivity
+                // A complete level only closes the screen. Otherwise it starts GameActivity
                 // with the same level index under the key "Level".
-                boolean lastLevel = progressManager.isLevelComplete(level);
-                if (!lastLevel){
+                boolean levelComplete = progressManager.isLevelComplete(level);
+                if (!levelComplete){
                     Intent intent = new Intent(appContext,GameActivity.class);
                     intent.putExtra("Level", level);
                     startActivity(intent);

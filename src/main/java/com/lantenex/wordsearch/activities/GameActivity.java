@@ -42,8 +42,8 @@ public class GameActivity extends AppCompatActivity {
 
     GamePrefs storage;
     WordGame level;
-    LetterTiles levelCounter;
-    LetterHints wordStats;
+    LetterTiles letterTiles;
+    LetterHints letterHints;
 
     AlphaAnimation fadeOutAnimation;
     AlphaAnimation fadeInAnimation;
@@ -62,7 +62,7 @@ public class GameActivity extends AppCompatActivity {
      * Set when the solved word is the last of the level's WordGame.words, then handed to the next
      * screen.
      */
-    private boolean lastLevel = false;
+    private boolean lastGameAtLevel = false;
 
     private GridLayout gridLayout;
     private LinearLayout resultLayout;
@@ -263,7 +263,7 @@ public class GameActivity extends AppCompatActivity {
         // Progress is a 0-based index into the level's words. With 21 words, a progress of 20
         // marks the level's last word.
         if (WordGame.progress + 1 == WordGame.words.length) {
-            lastLevel = true;
+            lastGameAtLevel = true;
         }
 
         // The solved board is not kept, so this level reopens empty.
@@ -286,7 +286,7 @@ public class GameActivity extends AppCompatActivity {
     private void openAfterGame() {
         Intent intent = new Intent(GameActivity.this, AfterGameActivity.class);
         // The receiving activity has to read these extras under these exact keys.
-        intent.putExtra("lastGameAtLevel", lastLevel);
+        intent.putExtra("lastGameAtLevel", lastGameAtLevel);
         intent.putExtra("charArray", WordGame.letters);
         intent.putExtra("intLevel", levelIndex);
         startActivity(intent);
@@ -303,9 +303,9 @@ public class GameActivity extends AppCompatActivity {
         levelIndex = intent.getIntExtra("Level", 1);
 
         level = new WordGame(levelIndex, appContext);
-        levelCounter = new LetterTiles(GameActivity.this);
+        letterTiles = new LetterTiles(GameActivity.this);
 
-        wordStats = new LetterHints();
+        letterHints = new LetterHints();
 
         levelView.setText(level.levelTitle);
 
@@ -320,7 +320,7 @@ public class GameActivity extends AppCompatActivity {
         updateButtonLabels();
 
         //first hints
-        wordStats.computeHints();
+        letterHints.computeHints();
         updateResultViews();
 
         //paint the cells
@@ -339,18 +339,18 @@ public class GameActivity extends AppCompatActivity {
 
     private void updateResultViews() {
         storage.saveResult(WordGame.placedLetters, levelIndex);
-        resultView1.setText(String.valueOf(wordStats.hintLetter1));
-        resultView2.setText(String.valueOf(wordStats.hintLetter2));
-        resultView3.setText(String.valueOf(wordStats.hintLetter3));
-        resultView4.setText(String.valueOf(wordStats.hintLetter4));
-        resultView5.setText(String.valueOf(wordStats.hintLetter5));
-        resultView6.setText(String.valueOf(wordStats.hintLetter6));
-        resultView7.setText(String.valueOf(wordStats.hintLetter7));
-        resultView8.setText(String.valueOf(wordStats.hintLetter8));
-        resultView9.setText(String.valueOf(wordStats.hintLetter9));
-        resultView10.setText(String.valueOf(wordStats.hintLetter10));
-        resultView11.setText(String.valueOf(wordStats.hintLetter11));
-        resultView12.setText(String.valueOf(wordStats.hintLetter12));
+        resultView1.setText(String.valueOf(letterHints.hintLetter1));
+        resultView2.setText(String.valueOf(letterHints.hintLetter2));
+        resultView3.setText(String.valueOf(letterHints.hintLetter3));
+        resultView4.setText(String.valueOf(letterHints.hintLetter4));
+        resultView5.setText(String.valueOf(letterHints.hintLetter5));
+        resultView6.setText(String.valueOf(letterHints.hintLetter6));
+        resultView7.setText(String.valueOf(letterHints.hintLetter7));
+        resultView8.setText(String.valueOf(letterHints.hintLetter8));
+        resultView9.setText(String.valueOf(letterHints.hintLetter9));
+        resultView10.setText(String.valueOf(letterHints.hintLetter10));
+        resultView11.setText(String.valueOf(letterHints.hintLetter11));
+        resultView12.setText(String.valueOf(letterHints.hintLetter12));
 
         if (WordGame.isSolved()) {
             finishLevel();
@@ -427,13 +427,13 @@ public class GameActivity extends AppCompatActivity {
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             for (index = 1; index <= WordGame.placedLetters.length; index++) {
-                cellBackground = levelCounter.getTileDrawable(index);
+                cellBackground = letterTiles.getTileDrawable(index);
                 gridLayout.getChildAt(index - 1).setBackground(cellBackground);
 
             }
         } else {
             for (index = 1; index <= WordGame.placedLetters.length; index++) {
-                cellBackground = levelCounter.getTileDrawable(index);
+                cellBackground = letterTiles.getTileDrawable(index);
                 gridLayout.getChildAt(index - 1).setBackgroundDrawable(cellBackground);
 
             }
@@ -442,29 +442,29 @@ public class GameActivity extends AppCompatActivity {
 
     private void updateButtonLabels() {
 
-        cellButton1.setText(String.valueOf(levelCounter.letterSlot1));
-        cellButton2.setText(String.valueOf(levelCounter.letterSlot2));
-        cellButton3.setText(String.valueOf(levelCounter.letterSlot3));
-        cellButton4.setText(String.valueOf(levelCounter.letterSlot4));
-        cellButton5.setText(String.valueOf(levelCounter.letterSlot5));
-        cellButton6.setText(String.valueOf(levelCounter.letterSlot6));
-        cellButton7.setText(String.valueOf(levelCounter.letterSlot7));
-        cellButton8.setText(String.valueOf(levelCounter.letterSlot8));
-        cellButton9.setText(String.valueOf(levelCounter.letterSlot9));
-        cellButton10.setText(String.valueOf(levelCounter.letterSlot10));
-        cellButton11.setText(String.valueOf(levelCounter.letterSlot11));
-        cellButton12.setText(String.valueOf(levelCounter.letterSlot12));
+        cellButton1.setText(String.valueOf(letterTiles.letterSlot1));
+        cellButton2.setText(String.valueOf(letterTiles.letterSlot2));
+        cellButton3.setText(String.valueOf(letterTiles.letterSlot3));
+        cellButton4.setText(String.valueOf(letterTiles.letterSlot4));
+        cellButton5.setText(String.valueOf(letterTiles.letterSlot5));
+        cellButton6.setText(String.valueOf(letterTiles.letterSlot6));
+        cellButton7.setText(String.valueOf(letterTiles.letterSlot7));
+        cellButton8.setText(String.valueOf(letterTiles.letterSlot8));
+        cellButton9.setText(String.valueOf(letterTiles.letterSlot9));
+        cellButton10.setText(String.valueOf(letterTiles.letterSlot10));
+        cellButton11.setText(String.valueOf(letterTiles.letterSlot11));
+        cellButton12.setText(String.valueOf(letterTiles.letterSlot12));
     }
 
 
     /**
-     * Zeroes filledCount and clears the saved score, result and level data for levelIndex.
+     * Zeroes filledCount and clears the saved fill count, result and level data for levelIndex.
      */
     private void resetLevelState() {
         WordGame.filledCount = 0;
         int[] playedResult = new int[0];
         String[] playedOrder = new String[0];
-        storage.saveScore(levelIndex, 0);
+        storage.saveFilledCount(levelIndex, 0);
         storage.saveResult(playedResult, levelIndex);
         storage.saveLevel(playedOrder, playedResult, levelIndex);
     }
@@ -782,11 +782,11 @@ public class GameActivity extends AppCompatActivity {
     public void restartLevel() {
         resetLevelState();
         level = new WordGame(levelIndex, appContext);
-        levelCounter = new LetterTiles(getApplicationContext());
-        wordStats = new LetterHints();
+        letterTiles = new LetterTiles(getApplicationContext());
+        letterHints = new LetterHints();
 
         updateButtonLabels();
-        wordStats.computeHints();
+        letterHints.computeHints();
 
         // This can finish the level straight away if the rebuilt level already counts as solved.
         updateResultViews();
@@ -981,14 +981,14 @@ public class GameActivity extends AppCompatActivity {
 
                     storage.addTips(-1);
                     WordGame.placeNext();
-                    wordStats.computeHints();
+                    letterHints.computeHints();
                     updateResultViews();
                     updateCellBackgrounds();
                     disableFoundCells();
                     updateTipsButton();
                     // If this tip completed the level, finishLevel has already reset filledCount,
                     // so 0 is saved here.
-                    storage.saveScore(levelIndex, WordGame.filledCount);
+                    storage.saveFilledCount(levelIndex, WordGame.filledCount);
                 } else {
 
                     //check for google play services
@@ -1016,7 +1016,7 @@ public class GameActivity extends AppCompatActivity {
                 // Clears the slot behind this result view, then refreshes hints, results and
                 // backgrounds. The cell's enabled state is left as it is.
                 level.clearSlot(1);
-                wordStats.computeHints();
+                letterHints.computeHints();
 
                 updateResultViews();
                 updateCellBackgrounds();
@@ -1030,7 +1030,7 @@ public class GameActivity extends AppCompatActivity {
             public void onClick(View arg0) {
 
                 level.clearSlot(2);
-                wordStats.computeHints();
+                letterHints.computeHints();
 
                 updateResultViews();
                 updateCellBackgrounds();
@@ -1044,7 +1044,7 @@ public class GameActivity extends AppCompatActivity {
             public void onClick(View arg0) {
 
                 level.clearSlot(3);
-                wordStats.computeHints();
+                letterHints.computeHints();
 
                 updateResultViews();
                 updateCellBackgrounds();
@@ -1058,7 +1058,7 @@ public class GameActivity extends AppCompatActivity {
             public void onClick(View arg0) {
 
                 level.clearSlot(4);
-                wordStats.computeHints();
+                letterHints.computeHints();
 
                 updateResultViews();
                 updateCellBackgrounds();
@@ -1072,7 +1072,7 @@ public class GameActivity extends AppCompatActivity {
             public void onClick(View arg0) {
 
                 level.clearSlot(5);
-                wordStats.computeHints();
+                letterHints.computeHints();
 
                 updateResultViews();
                 updateCellBackgrounds();
@@ -1086,7 +1086,7 @@ public class GameActivity extends AppCompatActivity {
             public void onClick(View arg0) {
 
                 level.clearSlot(6);
-                wordStats.computeHints();
+                letterHints.computeHints();
 
                 updateResultViews();
                 updateCellBackgrounds();
@@ -1100,7 +1100,7 @@ public class GameActivity extends AppCompatActivity {
             public void onClick(View arg0) {
 
                 level.clearSlot(7);
-                wordStats.computeHints();
+                letterHints.computeHints();
 
                 updateResultViews();
                 updateCellBackgrounds();
@@ -1114,7 +1114,7 @@ public class GameActivity extends AppCompatActivity {
             public void onClick(View arg0) {
 
                 level.clearSlot(8);
-                wordStats.computeHints();
+                letterHints.computeHints();
 
                 updateResultViews();
                 updateCellBackgrounds();
@@ -1128,7 +1128,7 @@ public class GameActivity extends AppCompatActivity {
             public void onClick(View arg0) {
 
                 level.clearSlot(9);
-                wordStats.computeHints();
+                letterHints.computeHints();
 
                 updateResultViews();
                 updateCellBackgrounds();
@@ -1142,7 +1142,7 @@ public class GameActivity extends AppCompatActivity {
             public void onClick(View arg0) {
 
                 level.clearSlot(10);
-                wordStats.computeHints();
+                letterHints.computeHints();
 
                 updateResultViews();
                 updateCellBackgrounds();
@@ -1156,7 +1156,7 @@ public class GameActivity extends AppCompatActivity {
             public void onClick(View arg0) {
 
                 level.clearSlot(11);
-                wordStats.computeHints();
+                letterHints.computeHints();
 
                 updateResultViews();
                 updateCellBackgrounds();
@@ -1170,7 +1170,7 @@ public class GameActivity extends AppCompatActivity {
             public void onClick(View arg0) {
 
                 level.clearSlot(12);
-                wordStats.computeHints();
+                letterHints.computeHints();
 
                 updateResultViews();
                 updateCellBackgrounds();
@@ -1198,7 +1198,7 @@ public class GameActivity extends AppCompatActivity {
                 }
 
                 // Hints are recomputed before the result views read them.
-                wordStats.computeHints();
+                letterHints.computeHints();
                 updateResultViews();
             }
         });
@@ -1216,7 +1216,7 @@ public class GameActivity extends AppCompatActivity {
                     setCellBackground(2, dropTargetDrawable);
                 }
 
-                wordStats.computeHints();
+                letterHints.computeHints();
                 updateResultViews();
             }
         });
@@ -1234,7 +1234,7 @@ public class GameActivity extends AppCompatActivity {
                     setCellBackground(3, dropTargetDrawable);
                 }
 
-                wordStats.computeHints();
+                letterHints.computeHints();
                 updateResultViews();
             }
         });
@@ -1252,7 +1252,7 @@ public class GameActivity extends AppCompatActivity {
                     setCellBackground(4, dropTargetDrawable);
                 }
 
-                wordStats.computeHints();
+                letterHints.computeHints();
                 updateResultViews();
             }
         });
@@ -1270,7 +1270,7 @@ public class GameActivity extends AppCompatActivity {
                     setCellBackground(5, dropTargetDrawable);
                 }
 
-                wordStats.computeHints();
+                letterHints.computeHints();
                 updateResultViews();
             }
         });
@@ -1288,7 +1288,7 @@ public class GameActivity extends AppCompatActivity {
                     setCellBackground(6, dropTargetDrawable);
                 }
 
-                wordStats.computeHints();
+                letterHints.computeHints();
                 updateResultViews();
             }
         });
@@ -1306,7 +1306,7 @@ public class GameActivity extends AppCompatActivity {
                     setCellBackground(7, dropTargetDrawable);
                 }
 
-                wordStats.computeHints();
+                letterHints.computeHints();
                 updateResultViews();
             }
         });
@@ -1324,7 +1324,7 @@ public class GameActivity extends AppCompatActivity {
                     setCellBackground(8, dropTargetDrawable);
                 }
 
-                wordStats.computeHints();
+                letterHints.computeHints();
                 updateResultViews();
             }
         });
@@ -1342,7 +1342,7 @@ public class GameActivity extends AppCompatActivity {
                     setCellBackground(9, dropTargetDrawable);
                 }
 
-                wordStats.computeHints();
+                letterHints.computeHints();
                 updateResultViews();
             }
         });
@@ -1360,7 +1360,7 @@ public class GameActivity extends AppCompatActivity {
                     setCellBackground(10, dropTargetDrawable);
                 }
 
-                wordStats.computeHints();
+                letterHints.computeHints();
                 updateResultViews();
             }
         });
@@ -1378,7 +1378,7 @@ public class GameActivity extends AppCompatActivity {
                     setCellBackground(11, dropTargetDrawable);
                 }
 
-                wordStats.computeHints();
+                letterHints.computeHints();
                 updateResultViews();
             }
         });
@@ -1396,7 +1396,7 @@ public class GameActivity extends AppCompatActivity {
                     setCellBackground(12, dropTargetDrawable);
                 }
 
-                wordStats.computeHints();
+                letterHints.computeHints();
                 updateResultViews();
             }
         });

@@ -153,21 +153,21 @@ public class LevelActivity extends AppCompatActivity implements ActionReceiver.A
     private String priceLevel12 = "";
     //String with display Price of 13. Level
     private String priceLevel13 = "";
-    //Int with threshold of Levels
-    private int[] thresholds;
+    //Int with word count of Levels
+    private int[] levelSizes;
     //Int with amount of points one needs for Level
     private int levelRequiredScore;
 
     /**
-     * Builds one "score/threshold" label per level. With thresholds {100, 200} and scores {40, 0}
-     * it gives "40/100" and "0/200". The result length follows thresholds, so scores must be at
+     * Builds one "score/words" label per level. With level sizes {100, 200} and scores {40, 0}
+     * it gives "40/100" and "0/200". The result length follows levelSizes, so scores must be at
      * least that long.
      */
-    private String[] formatScores(int[] thresholds, int[] scores) {
+    private String[] formatScores(int[] levelSizes, int[] scores) {
 
-        String[] formatedScores = new String[thresholds.length];
-        for (int i = 0; i < thresholds.length; i++) {
-            formatedScores[i] = String.valueOf(scores[i]) + "/" + String.valueOf(thresholds[i]);
+        String[] formatedScores = new String[levelSizes.length];
+        for (int i = 0; i < levelSizes.length; i++) {
+            formatedScores[i] = String.valueOf(scores[i]) + "/" + String.valueOf(levelSizes[i]);
         }
         return formatedScores;
     }
@@ -450,11 +450,11 @@ public class LevelActivity extends AppCompatActivity implements ActionReceiver.A
         // preferences each time.
         gameData = new GamePrefs(context);
         currentScore = gameData.getTotalScore();
-        thresholds = gameData.getLevelSizes();
+        levelSizes = gameData.getLevelSizes();
         int[] scores = gameData.getAllLevelProgress();
 
         // Labels are built once per load and picked by the same index i as levelNames.
-        String[] scoreStrings = formatScores(thresholds, scores);
+        String[] scoreStrings = formatScores(levelSizes, scores);
 
         String[] levelNames = gameData.readAllLevels();
         int levels = gameData.getLevelCount();

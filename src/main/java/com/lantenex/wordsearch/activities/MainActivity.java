@@ -146,10 +146,10 @@ public class MainActivity extends AppCompatActivity {
     private void sendFeedbackEmail(){
         try {
 
-            Intent emailIntent2 = new Intent(android.content.Intent.ACTION_VIEW);
+            Intent emailIntent = new Intent(Intent.ACTION_VIEW);
             Uri data = Uri.parse("mailto:feedback@developer.example?subject=" + getResources().getString(R.string.app_name) + "&body=I hate this game because...");
-            emailIntent2.setData(data);
-            startActivity(emailIntent2);
+            emailIntent.setData(data);
+            startActivity(emailIntent);
 
         } catch (Exception e) {
             //Something went wrong

@@ -113,13 +113,13 @@ public class GamePrefs {
         allLevelWords = context.getResources().getStringArray(R.array.stringArray_allLevels);
     }
 
-    public void saveScore(int level, int score) {
+    public void saveFilledCount(int level, int filledCount) {
         String keyTips = tipsKey + String.valueOf(level);
         SharedPreferences prefs = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
         SharedPreferences.Editor prefsEditor = prefs.edit();
         // Stored under the "intNumberOfTips_" prefix, e.g. level 3 gives "intNumberOfTips_3";
-        // getScore reads the same key.
-        prefsEditor.putInt(keyTips, score);
+        // getFilledCount reads the same key.
+        prefsEditor.putInt(keyTips, filledCount);
         // apply updates the in-memory values at once and writes to disk in the background, so a
         // following read sees the new value.
         prefsEditor.apply();
@@ -132,8 +132,8 @@ public class GamePrefs {
         prefsEditor.apply();
     }
 
-    public void saveResult(int[] intArrayToStore, int schluessel) {
-        final String key = resultKey + schluessel;
+    public void saveResult(int[] intArrayToStore, int level) {
+        final String key = resultKey + level;
         SharedPreferences prefs = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
         SharedPreferences.Editor prefsEditor = prefs.edit();
         // The size is stored apart from the text; e.g. {3,0,1} saves size 3 and the string
@@ -149,8 +149,8 @@ public class GamePrefs {
     }
 
 
-    public void saveLevel(String[] stringArrayLevelWords, int[] intArrayButton , int schluessel) {
-        final String keyLevelWords = levelWordsKey + schluessel;
+    public void saveLevel(String[] stringArrayLevelWords, int[] intArrayButton , int level) {
+        final String keyLevelWords = levelWordsKey + level;
         SharedPreferences prefs = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
         SharedPreferences.Editor prefsEditor = prefs.edit();
 
@@ -160,7 +160,7 @@ public class GamePrefs {
             prefsEditor.putString(keyLevelWords + "_" + i, stringArrayLevelWords[i]);
         }
 
-        final String keyButtonSequence = buttonKey + schluessel;
+        final String keyButtonSequence = buttonKey + level;
         // The tile order uses the same comma-terminated format as saveResult and is read back by
         // loadButtons.
         prefsEditor.putInt(keyButtonSequence + "_size", intArrayButton.length);
@@ -268,8 +268,8 @@ public class GamePrefs {
         return prefs.getBoolean(noAnalyticsKey, true);
     }
 
-    public int[] loadResult(int schluessel) {
-        String key = resultKey + schluessel;
+    public int[] loadResult(int level) {
+        String key = resultKey + level;
         SharedPreferences prefs = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
         int size = prefs.getInt(key + "_size", 0);
         String result = prefs.getString(key, "");
@@ -294,8 +294,8 @@ public class GamePrefs {
         return prefs.getBoolean(firstStartKey, true);
     }
 
-    public String[] loadLevelWordsFor(int schluessel) {
-        final String key = levelWordsKey + schluessel;
+    public String[] loadLevelWordsFor(int level) {
+        final String key = levelWordsKey + level;
         SharedPreferences prefs = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
         int size = prefs.getInt(key + "_size", 0);
         String[] stringArrayToLoad = new String[size];
@@ -313,8 +313,8 @@ public class GamePrefs {
         return prefs.getInt(allTipsKey, 10);
     }
 
-    public int[] loadButtons(int schluessel) {
-        String key = buttonKey + schluessel;
+    public int[] loadButtons(int level) {
+        String key = buttonKey + level;
         SharedPreferences prefs = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
         int size = prefs.getInt(key + "_size", 0);
         String result = prefs.getString(key, "");
@@ -338,7 +338,7 @@ public class GamePrefs {
         return score;
     }
 
-    public int getScore(int level) {
+    public int getFilledCount(int level) {
         String key = tipsKey + String.valueOf(level);
         SharedPreferences prefs = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
         return prefs.getInt(key, 0);

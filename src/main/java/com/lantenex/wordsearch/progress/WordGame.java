@@ -63,9 +63,9 @@ public class WordGame {
         } else {
             // reload the saved state
             shuffledOrder = prefs.loadButtons(level);
-            // filledCount is restored from the key that saveScore writes.
+            // filledCount is restored from the key that saveFilledCount writes.
             placedLetters = prefs.loadResult(level);
-            filledCount = prefs.getScore(level);
+            filledCount = prefs.getFilledCount(level);
         }
 
         // Runs on both paths, so a fresh level's words and tile order are stored before play.

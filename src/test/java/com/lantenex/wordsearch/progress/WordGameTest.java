@@ -91,7 +91,7 @@ public class WordGameTest {
         g.placeLetter(tileOf(3));
         GamePrefs p = new GamePrefs(ctx);
         p.saveResult(WordGame.placedLetters, 0);
-        p.saveScore(0, WordGame.filledCount);
+        p.saveFilledCount(0, WordGame.filledCount);
         int[] order = WordGame.shuffledOrder.clone();
         int[] placed = WordGame.placedLetters.clone();
         new WordGame(0, ctx);
