@@ -3,7 +3,7 @@ package android.support.v4.g;
 import android.os.Build;
 import android.view.ViewGroup;
 
-public final class t
+public final class ViewGroupCompat
 {
     /**
      * 获取 ViewGroup 的布局模式，即 {@link ViewGroup#setLayoutMode(int)}。
@@ -17,7 +17,7 @@ public final class t
      *      则返回 {@link ViewGroup#LAYOUT_MODE_CLIP_BOUNDS}。
      */
     @SuppressWarnings("deprecation")
-    public static int a(ViewGroup viewGroup)
+    public static int getLayoutMode(ViewGroup viewGroup)
     {
         // 当 Android 版本 < 18（{@link Build.VERSION_CODES#JELLY_BEAN_MR2}）时，
         // 返回 {@link ViewGroup#LAYOUT_MODE_CLIP_BOUNDS} 布局模式。
@@ -40,7 +40,7 @@ public final class t
      *
      * @return <code>viewGroup</code> 是一个 "transition group" 则返回 true。
      */
-    public static boolean b(ViewGroup viewGroup)
+    public static boolean isTransitionGroup(ViewGroup viewGroup)
     {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
         {
@@ -52,8 +52,8 @@ public final class t
         {
             // The tag must be unset or hold a Boolean; any other type throws ClassCastException at
             // this cast, and an unset tag counts as false.
-            Boolean _transitionGroup = (Boolean) viewGroup.getTag(android.support.compat.R.id.tag_transition_group);
-            return (_transitionGroup != null && _transitionGroup) || viewGroup.getBackground() != null
+            Boolean transitionGroupTag = (Boolean) viewGroup.getTag(android.support.compat.R.id.tag_transition_group);
+            return (transitionGroupTag != null && transitionGroupTag) || viewGroup.getBackground() != null
                    || android.support.v4.view.ViewCompat.getTransitionName(viewGroup) != null;
         }
     }

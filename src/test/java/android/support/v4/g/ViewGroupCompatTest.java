@@ -12,15 +12,15 @@ import static org.junit.Assert.*;
 
 /** Layout mode and transition group of a view group. */
 @RunWith(RobolectricTestRunner.class)
-public class tTest {
+public class ViewGroupCompatTest {
 
     @Test
     public void layoutModeAndTransitionGroup() {
         FrameLayout v = new FrameLayout(RuntimeEnvironment.getApplication());
         v.setLayoutMode(ViewGroup.LAYOUT_MODE_OPTICAL_BOUNDS);
-        assertEquals(ViewGroup.LAYOUT_MODE_OPTICAL_BOUNDS, t.a(v));
-        assertFalse(t.b(v));
+        assertEquals(ViewGroup.LAYOUT_MODE_OPTICAL_BOUNDS, ViewGroupCompat.getLayoutMode(v));
+        assertFalse(ViewGroupCompat.isTransitionGroup(v));
         v.setTransitionGroup(true);
-        assertTrue(t.b(v));
+        assertTrue(ViewGroupCompat.isTransitionGroup(v));
     }
 }
