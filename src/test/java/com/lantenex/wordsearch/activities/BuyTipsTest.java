@@ -25,7 +25,7 @@ import static com.lantenex.wordsearch.billing.BillingHelperTest.await;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 14 and 15: the buy-tips dialog and the tips purchase listeners of both screens. */
+/** The buy-tips dialog and the tips purchase listeners of both screens. */
 @RunWith(RobolectricTestRunner.class)
 public class BuyTipsTest {
 

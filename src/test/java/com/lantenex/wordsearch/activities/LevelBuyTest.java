@@ -25,7 +25,7 @@ import static com.lantenex.wordsearch.billing.BillingHelperTest.owning;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 10: a locked level's buy dialog, bought and owned levels, the purchases-updated broadcast. */
+/** A locked level's buy dialog, bought and owned levels, the purchases-updated broadcast. */
 @RunWith(RobolectricTestRunner.class)
 public class LevelBuyTest {
 
