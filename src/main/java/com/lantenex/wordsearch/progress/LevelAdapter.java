@@ -29,15 +29,15 @@ public class LevelAdapter extends RecyclerView.Adapter {
         }
 
         @Override
-        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int position) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             // The second argument is passed on as the type, but inflateItemView ignores it, so
             // every row uses the same layout.
-            return inflateItemView(parent, position);
+            return inflateItemView(parent, viewType);
         }
 
         @Override
-        public void onBindViewHolder(RecyclerView.ViewHolder levelItem, int position) {
-            bindItem((LevelViewHolder) levelItem, position);
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+            bindItem((LevelViewHolder) holder, position);
         }
 
         @Override

@@ -228,11 +228,11 @@ public class WordGame {
         }
     }
 
-    public static int findIndex(int buttonIndex) {
+    public static int findIndex(int slot) {
         int foundIndex = 0;
         for (int i = 0; i < placedLetters.length; i++) {
             // Returns 0 both when the match is at index 0 and when nothing matches.
-            if (placedLetters[buttonIndex - 1] == shuffledOrder[i]) {
+            if (placedLetters[slot - 1] == shuffledOrder[i]) {
                 foundIndex = i;
                 break;
             }
